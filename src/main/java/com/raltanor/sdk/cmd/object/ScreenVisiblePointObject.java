@@ -1,0 +1,19 @@
+/*
+ * Command object that passes 16 to the base constructor and assigns no content of its own.
+ */
+package com.raltanor.sdk.cmd.object;
+
+/**
+ * 屏幕可见点对象
+ */
+public class ScreenVisiblePointObject extends Object {
+
+    public ScreenVisiblePointObject() {
+        super(16);
+    }
+
+    @Override
+    public void handleData(byte[] data) {
+
+    }
+}

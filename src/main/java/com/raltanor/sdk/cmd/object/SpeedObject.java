@@ -1,0 +1,29 @@
+/*
+ * Holds a one-byte speed value as its content.
+ */
+package com.raltanor.sdk.cmd.object;
+
+/**
+ * 速度对象
+ */
+public class SpeedObject extends Object {
+
+    public SpeedObject() {
+        super(9);
+        content = new byte[1];
+    }
+
+    /**
+     * 设置速度
+     * @param speed 速度
+     */
+    public void setContent(int speed) {
+        // Values above 255 wrap, e.g. a speed of 300 is stored as 44.
+        content[0] = (byte) (speed & 0xff);
+    }
+
+    @Override
+    public void handleData(byte[] data) {
+
+    }
+}
