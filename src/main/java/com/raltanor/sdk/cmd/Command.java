@@ -2,7 +2,7 @@ package com.raltanor.sdk.cmd;
 
 import com.raltanor.sdk.util.Utils;
 
-public abstract class Command {
+public abstract class Command extends Constants {
     // 命令ID
     protected int id;
     protected int length;
