@@ -400,6 +400,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         if (characteristic == cmdCharacteristic) {
             onCommandNotification(characteristic);
         } else if (characteristic == instructionCharacteristic) {
+            cmdExecutor.handleOTAResponse(characteristic.getValue());
         }
     }
 
@@ -444,8 +445,16 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         if (cmdDataCharacteristic == null) {
             return -1;
         }
+        // OTA特征值
+        BluetoothGattService otaService = bluetoothGattWrapper.getService(CMD_FIRMWARE_OTA_SERVICE_ID);
+        if (otaService == null) {
+            return -1;
+        }
+        instructionCharacteristic = bluetoothGattWrapper.getCharacteristic(otaService, CMD_FIRMWARE_OTA_INSTRUCTION_CHARACTERISTIC_ID);
+        sendDataCharacteristic = bluetoothGattWrapper.getCharacteristic(otaService, CMD_FIRMWARE_OTA_SEND_DATA_CHARACTERISTIC_ID);
         // 开启通知
         bluetoothGattWrapper.enableCharacteristicNotification(cmdCharacteristic, true);
+        bluetoothGattWrapper.enableCharacteristicNotification(instructionCharacteristic, true);
         isConnected = true;
         return 0;
     }
