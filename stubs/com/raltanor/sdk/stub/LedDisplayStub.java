@@ -186,12 +186,7 @@ public class LedDisplayStub extends BluetoothGattCallback
         received.write(value, 0, value.length);
         byte[] bytes = received.toByteArray();
         if (bytes.length % receiveBytes() == 0) {
-            byte[] frame = new byte[10];
-            frame[0] = 10;
-            frame[1] = (byte) 0xFF;
-            Utils.setTwoBytesData(frame, Utils.getTwoBytesData(bytes, 4), 4);
-            Utils.setFourBytesData(frame, bytes.length, 6);
-            notify(command, frame);
+            reply(command, 0xFF, 0, two(Utils.getTwoBytesData(bytes, 4)), four(bytes.length));
         }
         if (bytes.length == expectedLength) {
             // The command header (length, id, SN, object length, checksum) comes before the object.
@@ -209,7 +204,7 @@ public class LedDisplayStub extends BluetoothGattCallback
             otaImage.reset();
             reply(instruction, id, 0, otaLength > 0 ? 0 : 1);
         } else if (id == 0x51) {
-            notify(instruction, new byte[]{5, (byte) id, 0, (byte) (otaImage.size() >> 8), (byte) otaImage.size()});
+            reply(instruction, id, 0, two(otaImage.size()));
         } else if (id == 0x53) {
             byte[] image = otaImage.toByteArray();
             reply(instruction, id, 0, image.length == otaLength && Utils.crc(image) == otaCrc ? 0 : 1);

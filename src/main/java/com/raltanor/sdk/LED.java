@@ -7,6 +7,8 @@
  * are handed to the executor's handleResponse. Data commands are bracketed by start and end
  * sending notifications, which a serial number ties together, and executor progress and completion
  * are relayed to a SendDataCallback as ResultBean values.
+ * connect() also resolves the OTA service and its instruction and data characteristics, and OTA
+ * replies on the instruction characteristic go to the executor's handleOTAResponse.
  */
 package com.raltanor.sdk;
 
