@@ -8,7 +8,8 @@
  * sending notifications, which a serial number ties together, and executor progress and completion
  * are relayed to a SendDataCallback as ResultBean values.
  * connect() also resolves the OTA service and its instruction and data characteristics, and OTA
- * replies on the instruction characteristic go to the executor's handleOTAResponse.
+ * replies on the instruction characteristic go to the executor's handleOTAResponse; upgrade runs
+ * the OTA commands on that executor and reports to an UpgradeCallback.
  */
 package com.raltanor.sdk;
 
@@ -18,19 +19,26 @@ import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 
 import com.raltanor.sdk.callback.SendDataCallback;
+import com.raltanor.sdk.callback.UpgradeCallback;
 import com.raltanor.sdk.cmd.Command;
 import com.raltanor.sdk.cmd.CommandExecutor;
 import com.raltanor.sdk.cmd.CommandFactory;
 import com.raltanor.sdk.cmd.EndSendingNotificationCommand;
 import com.raltanor.sdk.cmd.QueryDeviceAnimationTextReceiveCapabilityCommand;
+import com.raltanor.sdk.cmd.QueryDeviceOTAWhetherReadyCommand;
 import com.raltanor.sdk.cmd.QueryDeviceScreenInformationCommand;
 import com.raltanor.sdk.cmd.QueryDeviceSingleDataReceptionCapacityCommand;
 import com.raltanor.sdk.cmd.QueryDeviceVersionCommand;
+import com.raltanor.sdk.cmd.QuerySendBytesNumberCommand;
 import com.raltanor.sdk.cmd.SetDataObjectCommand;
+import com.raltanor.sdk.cmd.SetOTADataSendCommand;
 import com.raltanor.sdk.cmd.StartSendingNotificationCommand;
 import com.raltanor.sdk.entity.Device;
 import com.raltanor.sdk.util.SdkUtils;
 import com.raltanor.sdk.util.SyncTask;
+import com.raltanor.sdk.util.Utils;
+
+import java.util.Arrays;
 
 /**
  * Serves as listener for both the wrapper (connection state, notifications) and the executor
@@ -385,6 +393,18 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         return cmd.getResult();
     }
 
+    /**
+     * 固件升级
+     *
+     * @param data            固件数据
+     * @param upgradeCallback 升级回调
+     * @return 0:升级完成, -1:升级失败
+     */
+    public int upgrade(byte[] data, UpgradeCallback upgradeCallback) {
+        int ret = executeUpgrade(data, upgradeCallback);
+        upgradeCallback.onDone(SdkUtils.newResultBean(ret));
+        return ret;
+    }
 
     @Override
     public void onConnectionStateChange(int oldState, int newState) {
@@ -589,6 +609,38 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
 
         int ret = endSendingNotification(serialNumber, id, length);
         return ret;
+    }
+
+    /**
+     * 查询准备就绪, 分包发送固件, 核对已接收字节数, 查询升级完成; 任一步失败即停止
+     *
+     * @return 0:升级完成, -1:升级失败
+     */
+    private int executeUpgrade(byte[] data, UpgradeCallback upgradeCallback) {
+        QueryDeviceOTAWhetherReadyCommand readyCmd = commandFactory.newQueryDeviceOTAWhetherReadyCommand();
+        readyCmd.queryDeviceOTAWhetherReady(Utils.crc(data), data.length);
+        if (cmdExecutor.executeOTA(readyCmd) != 0) {
+            return -1;
+        }
+        int percent = 0;
+        for (int from = 0; from < data.length; from += Constants.MTU) {
+            int to = Math.min(from + Constants.MTU, data.length);
+            SetOTADataSendCommand dataCmd = commandFactory.newSetOTADataSendCommand();
+            dataCmd.setContent(Arrays.copyOfRange(data, from, to));
+            if (cmdExecutor.executeOTA(dataCmd) != 0) {
+                return -1;
+            }
+            int newPercent = Utils.getPercent(to, data.length, percent, 1);
+            if (newPercent > percent) {
+                percent = newPercent;
+                upgradeCallback.onProgress(SdkUtils.newResultBean(0, percent));
+            }
+        }
+        QuerySendBytesNumberCommand bytesCmd = commandFactory.newQuerySendBytesNumberCommand();
+        if (cmdExecutor.executeOTA(bytesCmd) != 0 || bytesCmd.getBytesNumber() != data.length) {
+            return -1;
+        }
+        return cmdExecutor.executeOTA(commandFactory.newQueryDeviceOTAWhetherCompleteCommand());
     }
 
     /**

@@ -3,7 +3,7 @@
  * app. connect replaces any earlier LED and registers this object as that LED's SendDataCallback
  * only when connecting returns 0; onProgress and onDone relay each ResultBean to the callback the
  * app set. Device details come from the shared ApplicationContext filled during LED's connect, and
- * playback is passed to PlayUtil along with the current LED.
+ * playback is passed to PlayUtil along with the current LED; upgrade is handed on to that LED.
  */
 package com.raltanor.sdk;
 
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.raltanor.sdk.callback.SendDataCallback;
+import com.raltanor.sdk.callback.UpgradeCallback;
 import com.raltanor.sdk.entity.Device;
 import com.raltanor.sdk.entity.SingleWork;
 import com.raltanor.sdk.util.PlayUtil;
@@ -128,6 +129,17 @@ public class LedSdk implements SendDataCallback {
     public int playWork(Activity activity, List<SingleWork> works) {
         PlayUtil.playAnimation(works, led);
         return 0;
+    }
+
+    /**
+     * 固件升级
+     *
+     * @param data            固件数据
+     * @param upgradeCallback 升级回调
+     * @return 0:升级完成, -1:升级失败
+     */
+    public int upgrade(byte[] data, UpgradeCallback upgradeCallback) {
+        return led.upgrade(data, upgradeCallback);
     }
 
     @Override

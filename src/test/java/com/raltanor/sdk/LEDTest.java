@@ -1,16 +1,10 @@
 package com.raltanor.sdk;
 
 import com.raltanor.sdk.callback.SendDataCallback;
-import com.raltanor.sdk.cmd.CommandExecutor;
-import com.raltanor.sdk.cmd.CommandFactory;
-import com.raltanor.sdk.cmd.QueryDeviceOTAWhetherReadyCommand;
-import com.raltanor.sdk.cmd.QuerySendBytesNumberCommand;
-import com.raltanor.sdk.cmd.SetOTADataSendCommand;
 import com.raltanor.sdk.cmd.object.BrightnessObject;
 import com.raltanor.sdk.cmd.object.ObjectFactory;
 import com.raltanor.sdk.stub.LedDisplayStub;
 import com.raltanor.sdk.util.SyncTask;
-import com.raltanor.sdk.util.Utils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,28 +79,6 @@ public class LEDTest {
 
         assertEquals(-1, led.connect());
         assertFalse(led.isConnected());
-    }
-
-    @Test
-    public void otaCommandsTravelOverTheInstructionAndDataCharacteristics() throws Exception {
-        connect();
-        CommandExecutor executor = (CommandExecutor) Utils.readField(led, "cmdExecutor");
-        CommandFactory factory = new CommandFactory();
-        byte[] image = new byte[100];
-        Arrays.fill(image, (byte) 0x5A);
-
-        // An update of no length is refused.
-        assertEquals(-1, executor.executeOTA(factory.newQueryDeviceOTAWhetherReadyCommand()));
-        QueryDeviceOTAWhetherReadyCommand ready = factory.newQueryDeviceOTAWhetherReadyCommand();
-        ready.queryDeviceOTAWhetherReady(Utils.crc(image), image.length);
-        assertEquals(0, executor.executeOTA(ready));
-        SetOTADataSendCommand data = factory.newSetOTADataSendCommand();
-        data.setContent(image);
-        assertEquals(0, executor.executeOTA(data));
-        QuerySendBytesNumberCommand sent = factory.newQuerySendBytesNumberCommand();
-        assertEquals(0, executor.executeOTA(sent));
-        assertEquals(image.length, sent.getBytesNumber());
-        assertEquals(0, executor.executeOTA(factory.newQueryDeviceOTAWhetherCompleteCommand()));
     }
 
     private void connect() throws Exception {

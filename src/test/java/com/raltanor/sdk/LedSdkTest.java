@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Color;
 
 import com.raltanor.sdk.callback.SendDataCallback;
+import com.raltanor.sdk.callback.UpgradeCallback;
 import com.raltanor.sdk.entity.Device;
 import com.raltanor.sdk.entity.SingleWork;
 import com.raltanor.sdk.stub.LedDisplayStub;
@@ -125,6 +126,33 @@ public class LedSdkTest {
         ledSdk.playWork(activity, frames.get(0));
         assertEquals(Arrays.asList(0, 0), done);
         assertFalse(progress.isEmpty());
+    }
+
+    @Test
+    public void upgradeSendsTheImageInPiecesAndReportsDone() throws Exception {
+        connect();
+        UpgradeCallback upgradeCallback = new UpgradeCallback() {
+            @Override
+            public void onProgress(ResultBean resultBean) {
+                progress.add((Integer) resultBean.getObj());
+            }
+
+            @Override
+            public void onDone(ResultBean resultBean) {
+                done.add(resultBean.getCode());
+            }
+        };
+        byte[] image = new byte[2 * Constants.MTU + 10];
+        Arrays.fill(image, (byte) 0x5A);
+
+        assertEquals(0, ledSdk.upgrade(image, upgradeCallback));
+        // One step per piece, and 100 once the last piece is taken.
+        assertEquals(Arrays.asList(1, 2, 100), progress);
+        // An image of no length is refused at the ready query, before any piece is sent.
+        progress.clear();
+        assertEquals(-1, ledSdk.upgrade(new byte[0], upgradeCallback));
+        assertEquals(Arrays.asList(0, -1), done);
+        assertTrue(progress.isEmpty());
     }
 
     private Device connect() throws Exception {
