@@ -33,6 +33,8 @@ public class LedSdkTest {
 
     private final List<Integer> progress = new CopyOnWriteArrayList<>();
     private final List<Integer> done = new CopyOnWriteArrayList<>();
+    /** Records progress and done codes, for playback and for the upgrade alike. */
+    private final Recorder recorder = new Recorder();
     private LedDisplayStub display;
     private Activity activity;
     private LedSdk ledSdk;
@@ -42,17 +44,7 @@ public class LedSdkTest {
         display = LedDisplayStub.attach(MAC);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         ledSdk = new LedSdk(activity);
-        ledSdk.setSendDataCallback(new SendDataCallback() {
-            @Override
-            public void onProgress(ResultBean resultBean) {
-                progress.add((Integer) resultBean.getObj());
-            }
-
-            @Override
-            public void onDone(ResultBean resultBean) {
-                done.add(resultBean.getCode());
-            }
-        });
+        ledSdk.setSendDataCallback(recorder);
     }
 
     @Test
@@ -131,26 +123,15 @@ public class LedSdkTest {
     @Test
     public void upgradeSendsTheImageInPiecesAndReportsDone() throws Exception {
         connect();
-        UpgradeCallback upgradeCallback = new UpgradeCallback() {
-            @Override
-            public void onProgress(ResultBean resultBean) {
-                progress.add((Integer) resultBean.getObj());
-            }
-
-            @Override
-            public void onDone(ResultBean resultBean) {
-                done.add(resultBean.getCode());
-            }
-        };
         byte[] image = new byte[2 * Constants.MTU + 10];
         Arrays.fill(image, (byte) 0x5A);
 
-        assertEquals(0, ledSdk.upgrade(image, upgradeCallback));
+        assertEquals(0, ledSdk.upgrade(image, recorder));
         // One step per piece, and 100 once the last piece is taken.
         assertEquals(Arrays.asList(1, 2, 100), progress);
         // An image of no length is refused at the ready query, before any piece is sent.
         progress.clear();
-        assertEquals(-1, ledSdk.upgrade(new byte[0], upgradeCallback));
+        assertEquals(-1, ledSdk.upgrade(new byte[0], recorder));
         assertEquals(Arrays.asList(0, -1), done);
         assertTrue(progress.isEmpty());
     }
@@ -174,5 +155,17 @@ public class LedSdkTest {
         work.setHeight(16);
         work.setFontData(new byte[0]);
         return work;
+    }
+
+    private class Recorder implements SendDataCallback, UpgradeCallback {
+        @Override
+        public void onProgress(ResultBean resultBean) {
+            progress.add((Integer) resultBean.getObj());
+        }
+
+        @Override
+        public void onDone(ResultBean resultBean) {
+            done.add(resultBean.getCode());
+        }
     }
 }
