@@ -637,7 +637,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
             }
         }
         QuerySendBytesNumberCommand bytesCmd = commandFactory.newQuerySendBytesNumberCommand();
-        if (cmdExecutor.executeOTA(bytesCmd) != 0 || bytesCmd.getBytesNumber() != data.length) {
+        if (cmdExecutor.executeOTA(bytesCmd) != 0 || bytesCmd.getBytesNumber() != (data.length & 0xFFFF)) {
             return -1;
         }
         return cmdExecutor.executeOTA(commandFactory.newQueryDeviceOTAWhetherCompleteCommand());

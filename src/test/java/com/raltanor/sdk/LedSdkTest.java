@@ -123,12 +123,14 @@ public class LedSdkTest {
     @Test
     public void upgradeSendsTheImageInPiecesAndReportsDone() throws Exception {
         connect();
-        byte[] image = new byte[2 * Constants.MTU + 10];
+        byte[] image = new byte[70000];
         Arrays.fill(image, (byte) 0x5A);
 
         assertEquals(0, ledSdk.upgrade(image, recorder));
-        // One step per piece, and 100 once the last piece is taken.
-        assertEquals(Arrays.asList(1, 2, 100), progress);
+        // Past 65,535 bytes the two-byte count matches the low two bytes of the length; the
+        // pieces are smaller than one percent, so each percent is reported once.
+        assertEquals(100, progress.size());
+        assertEquals(100, (int) progress.get(99));
         // An image of no length is refused at the ready query, before any piece is sent.
         progress.clear();
         assertEquals(-1, ledSdk.upgrade(new byte[0], recorder));
