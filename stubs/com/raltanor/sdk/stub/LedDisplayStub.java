@@ -4,8 +4,8 @@
  * attach(mac) takes the GATT connection made to that address, offers the command service (FF20:
  * FF21 for commands and replies, FF22 for data) and the OTA service (FF10: FF11 for instructions
  * and replies, FF12 for data), and stands between the shadow and the app's callback, so that
- * connection, MTU, discovery and replies reach the app later, on the display's own thread, as
- * they do over a real link. Replies are computed from what it received: serial numbers are
+ * connection, MTU, discovery, descriptor writes and replies reach the app later, on the
+ * display's own thread, as they do over a real link. Replies are computed from what it received: serial numbers are
  * echoed, byte counts are checked against the start notification and the objects are kept.
  */
 package com.raltanor.sdk.stub;
@@ -113,6 +113,11 @@ public class LedDisplayStub extends BluetoothGattCallback
     @Override
     public void onServicesDiscovered(BluetoothGatt gatt, int status) {
         later(() -> app.onServicesDiscovered(gatt, status));
+    }
+
+    @Override
+    public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+        later(() -> app.onDescriptorWrite(gatt, descriptor, status));
     }
 
     @Override

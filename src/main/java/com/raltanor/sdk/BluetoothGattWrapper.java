@@ -162,6 +162,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
             return 0;
         }
 
+        mBluetoothGatt.close();
         return -1;
     }
 
@@ -175,7 +176,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
         synchronized (mBluetoothGatt) {
 
             // Up to five rounds of a request plus a 2 s wait; returns 0 as soon as services
-            // appear, -1 if a request is refused.
+            // appear or when they are already there, -1 if a request is refused or none appear.
             for (int n = 0; n < 5; n++) {
                 if (mBluetoothGatt.getServices().size() == 0) {
                     boolean ret = mBluetoothGatt.discoverServices();
@@ -195,20 +196,20 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
             }
         }
 
-        return -1;
+        return mBluetoothGatt.getServices().size() > 0 ? 0 : -1;
     }
 
     public synchronized void close() {
         if (!mIsConnected) {
             return;
         }
+        mBluetoothGatt.disconnect();
         // notifyAll releases any thread still waiting on the gatt monitor before the handle is
         // closed.
         synchronized (mBluetoothGatt) {
             mBluetoothGatt.notifyAll();
             mBluetoothGatt.close();
         }
-        mBluetoothGatt.disconnect();
         mBluetoothDevice = null;
         mIsConnected = false;
     }
@@ -241,20 +242,18 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
 
         List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
 
-        // Every descriptor of the characteristic gets the enable value, first notify then indicate
-        // when both properties are set; writes are not awaited and the result is true regardless
-        // of them.
+        // Every descriptor of the characteristic gets the enable or disable value, first notify
+        // then indicate when both properties are set; each write is awaited before the next, and
+        // the result is true regardless of them.
         for (BluetoothGattDescriptor descriptor : descriptorList) {
             if (isNotifyEnabled) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
-
-                mBluetoothGatt.writeDescriptor(descriptor);
+                writeDescriptor(descriptor, enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             }
 
             if (isIndicateEnabled) {
-                descriptor.setValue(BluetoothGattDescriptor.ENABLE_INDICATION_VALUE);
-
-                mBluetoothGatt.writeDescriptor(descriptor);
+                writeDescriptor(descriptor, enabled ? BluetoothGattDescriptor.ENABLE_INDICATION_VALUE
+                        : BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
             }
         }
 

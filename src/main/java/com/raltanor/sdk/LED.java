@@ -516,11 +516,12 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         setDeviceScreenInformation(info);
 
         // Version and screen information are treated as required: if either query fails, the link
-        // is closed and the shared Device is cleared.
+        // is closed, the shared Device is cleared and no further query is made.
         if (deviceVersion.getResult() != 0 || info.getResult() != 0) {
             close();
             ApplicationContext.getInstance()
                     .setDevice(null);
+            return;
         }
 
         QueryDeviceSingleDataReceptionCapacityCommand receptionCapacity = queryDeviceSingleDataReceptionCapacity();

@@ -72,7 +72,8 @@ public class LedSdkTest {
 
     @Test
     public void textWorkSendsItsGlyphTableThenTheString() throws Exception {
-        ledSdk.playWork(activity, text("HI", connect()));
+        Device device = connect();
+        ledSdk.playWork(activity, text("HI", device));
 
         assertEquals(Arrays.asList(0), done);
         assertFalse(progress.isEmpty());
@@ -81,6 +82,13 @@ public class LedSdkTest {
         assertEquals(5, Utils.getTwoBytesData(objects.get(0), 4));
         assertEquals(4, Utils.getTwoBytesData(objects.get(1), 4));
         assertEquals(2, Utils.getTwoBytesData(objects.get(1), 6));
+
+        // A work taller than wide draws its glyphs on the shorter side: the first glyph's frame
+        // (after the table's 9 bytes) holds 16 x 16 / 8 = 32 bytes after its 8-byte header.
+        SingleWork tall = text("H", device);
+        tall.setHeight(20);
+        ledSdk.playWork(activity, tall);
+        assertEquals(4 + 2 + 8 + 32 + 1, Utils.getFourBytesData(display.getObjects().get(2), 9));
     }
 
     @Test

@@ -23,10 +23,10 @@ public class BytesBuffer {
         byte[] result = new byte[length];
         int index = 0;
         while (index < length) {
-            result[index++] = buffer[readIndex++];
             if (readIndex >= buffer.length) {
                 readIndex = 0;
             }
+            result[index++] = buffer[readIndex++];
         }
         return result;
     }

@@ -56,9 +56,9 @@ public class QueryDeviceAnimationTextReceiveCapabilityCommand extends Command{
         // count from bytes 7-8.
         numberOfAnimationFrames = Utils.getTwoBytesData(responseData, CONTENT_POS + 1);
         numberOfCharacters = Utils.getTwoBytesData(responseData, CONTENT_POS + 3);
-        // Storage size at bytes 9-12 is read only when the reply is longer than 11 bytes; a
+        // Storage size at bytes 9-12 is read only when the reply is longer than 12 bytes; a
         // shorter reply leaves its prior value.
-        if (responseData.length > CONTENT_POS + 7) {
+        if (responseData.length > CONTENT_POS + 8) {
             storageSize = Utils.getFourBytesData(responseData, CONTENT_POS + 5);
         }
         return 0;

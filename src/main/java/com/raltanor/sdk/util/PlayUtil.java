@@ -77,7 +77,7 @@ public class PlayUtil {
             // Two-byte big-endian code of the char, e.g. 'A' gives 00 41.
             byte[] literalEncoding = Utils.getUnicode(ch);
             // 点阵数据
-            byte[] data = Utils.getUnicodeData(latticeWidth, height, ch, work.getFontData());
+            byte[] data = Utils.getUnicodeData(latticeWidth, latticeHeight, ch, work.getFontData());
             // 点阵字符对象
             FontObject fontObject = ObjectFactory.newFontObject(1, width, height, literalEncoding, latticeBytes, data);
             fontObjectList.add(fontObject);

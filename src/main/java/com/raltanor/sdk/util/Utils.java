@@ -394,7 +394,7 @@ public class Utils {
         // Raises the percentage by at most one step per call, and only once progress has reached
         // percent + step. For example count 50, length 200, percent 20 and step 5 give 25. A
         // length of 0 throws ArithmeticException.
-        long currentPercents = (count * 100) / length;
+        long currentPercents = (count * 100L) / length;
         if (currentPercents - perStepPercents >= percent) {
             percent += perStepPercents;
             // Exactly 100 percent snaps the result to 100 even when the step would not reach it.

@@ -72,6 +72,12 @@ public class CommandExecutorTest {
 
         assertEquals(0, executor.execute(cmd));
         assertEquals(0x0203, cmd.getFirmwareVersion());
+
+        // A capability reply that ends before the four storage-size bytes still counts.
+        led.reply = sent -> new byte[]{12, 0x1B, sent[2], sent[3], 0, 0, 20, 0, 80, 0, 0, 0};
+        QueryDeviceAnimationTextReceiveCapabilityCommand capability = new QueryDeviceAnimationTextReceiveCapabilityCommand();
+        assertEquals(0, executor.execute(capability));
+        assertEquals(80, capability.getNumberOfCharacters());
     }
 
     @Test

@@ -21,13 +21,13 @@ public class HistogramObject extends Object {
      */
     public void setContent(byte[] columnHeights) {
         int length = columnHeights.length;
-        // Three heights give 2 + 3 × 2 = 8 bytes; each byte height is widened to int with sign
-        // extension, so 0x80 becomes -128 before it is written.
+        // Three heights give 2 + 3 × 2 = 8 bytes; each byte height is read unsigned, so 0x80 is
+        // written as 128.
         content = new byte[length * 2 + 2];
         Utils.setTwoBytesData(content, length, 0);
         int offset = 2;
         for (int columnHeight : columnHeights) {
-            Utils.setTwoBytesData(content, columnHeight, offset);
+            Utils.setTwoBytesData(content, columnHeight & 0xff, offset);
             offset += 2;
         }
     }

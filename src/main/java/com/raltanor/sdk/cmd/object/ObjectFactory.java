@@ -474,14 +474,19 @@ public class ObjectFactory {
     }
 
     /**
-     * Writes each int with Utils.setThreeBytesData at offset n × colorByte; with colorByte 3,
-     * pixel n starts at byte 3n.
+     * Writes each int in colorByte bytes, with Utils.setTwoBytesData for 2 and
+     * Utils.setThreeBytesData otherwise, at offset n × colorByte; pixel n starts at byte
+     * n × colorByte.
      */
     private static byte[] getColorData(int[] color, int colorByte) {
         byte[] data = new byte[color.length * colorByte];
         for (int n = 0; n < color.length; n++) {
             int colorInt = color[n];
-            Utils.setThreeBytesData(data, colorInt, n * colorByte);
+            if (colorByte == 2) {
+                Utils.setTwoBytesData(data, colorInt, n * colorByte);
+            } else {
+                Utils.setThreeBytesData(data, colorInt, n * colorByte);
+            }
         }
         return data;
     }

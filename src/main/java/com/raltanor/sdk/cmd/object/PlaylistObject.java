@@ -27,7 +27,7 @@ public class PlaylistObject extends Object {
      */
     public void setContent(long listId, String name, int readWriteType, int deleteType, int playStatus, int playNum, byte[] uniqueIdentifiers) {
         // The length field counts characters while getNameData supplies two bytes per character; a
-        // null or empty name writes length 0 but still reserves two zero bytes.
+        // null or empty name writes length 0 and no name bytes.
         int nameLen = Utils.isEmptyString(name) ? 0 : name.length();
         // 播放列表名
         byte[] nameData = getNameData(name);
@@ -73,7 +73,7 @@ public class PlaylistObject extends Object {
 
     private byte[] getNameData(String name) {
         if (Utils.isEmptyString(name)) {
-            return new byte[2];
+            return new byte[0];
         }
 
         byte[] data = new byte[name.length() * 2];

@@ -27,8 +27,10 @@ public class ScreenInformationObject extends Object {
      * @param colorType 颜色类型
      */
     public void setContent(int x, int y, int colorType) {
-        // The x and y parameters shadow the fields, so the fields stay unchanged. Bytes 0-3 take
+        // The x and y parameters are kept in the fields that getContent reads. Bytes 0-3 take
         // x*y big-endian, e.g. 64x32 gives 2048 as 00 00 08 00.
+        this.x = x;
+        this.y = y;
         int resolution = x * y;
         Utils.setFourBytesData(content, resolution, 0);
         // The last byte keeps only the low eight bits of colorType.
@@ -38,9 +40,8 @@ public class ScreenInformationObject extends Object {
     @Override
     public byte[] getContent() {
         int resolution = x * y;
-        byte[] data = new byte[resolution];
-        Utils.setFourBytesData(data, resolution, 0);
-        return data;
+        Utils.setFourBytesData(content, resolution, 0);
+        return content;
     }
 
     @Override
