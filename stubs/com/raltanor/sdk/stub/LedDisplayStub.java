@@ -5,8 +5,9 @@
  * FF21 for commands and replies, FF22 for data) and the OTA service (FF10: FF11 for instructions
  * and replies, FF12 for data), and stands between the shadow and the app's callback, so that
  * connection, MTU, discovery, descriptor writes and replies reach the app later, on the
- * display's own thread, as they do over a real link. Replies are computed from what it received: serial numbers are
- * echoed, byte counts are checked against the start notification and the objects are kept.
+ * display's own thread, as they do over a real link. Replies are computed from what it
+ * received: serial numbers are echoed, byte counts are checked against the start notification
+ * and the objects are kept.
  */
 package com.raltanor.sdk.stub;
 
