@@ -4,13 +4,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 亮度对象
  */
 public class BrightnessObject extends Object {
 
     public BrightnessObject() {
-        super(14);
+        super(Constants.ID_BRIGHTNESS);
         content = new byte[1];
     }
 

@@ -7,6 +7,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.entity.SingleWork;
 import com.raltanor.sdk.util.Utils;
 
@@ -18,7 +19,7 @@ public class CharacterStringObject extends Object {
     private SingleWork singleWork;
 
     public CharacterStringObject() {
-        super(4);
+        super(Constants.ID_CHARACTER_STRING);
         // Offsets 0–1 hold the text length and offset 2 the typeface; the character frames travel
         // in followContent, outside this object's own length and checksum.
         content = new byte[3];

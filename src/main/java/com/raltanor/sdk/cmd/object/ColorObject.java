@@ -4,6 +4,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -12,7 +13,7 @@ import com.raltanor.sdk.util.Utils;
 public class ColorObject extends Object {
 
     public ColorObject() {
-        super(2);
+        super(Constants.ID_COLOR);
         content = new byte[3];
     }
 

@@ -7,6 +7,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 import java.util.List;
@@ -17,7 +18,7 @@ import java.util.List;
 public class FrameAnimationObject extends Object {
 
     public FrameAnimationObject() {
-        super(11);
+        super(Constants.ID_FRAME_ANIMATION);
         content = new byte[2];
     }
 

@@ -3,6 +3,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -11,7 +12,7 @@ import com.raltanor.sdk.util.Utils;
 public class HistogramObject extends Object {
 
     public HistogramObject() {
-        super(10);
+        super(Constants.ID_HISTOGRAM);
     }
 
     /**

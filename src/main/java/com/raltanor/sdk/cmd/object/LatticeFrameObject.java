@@ -5,6 +5,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -13,7 +14,7 @@ import com.raltanor.sdk.util.Utils;
 public class LatticeFrameObject extends Object {
 
     public LatticeFrameObject() {
-        super(6);
+        super(Constants.ID_LATTICE_FRAME);
     }
 
     public LatticeFrameObject(int id) {

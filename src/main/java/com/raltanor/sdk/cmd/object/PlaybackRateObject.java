@@ -4,13 +4,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 播放速率对象
  */
 public class PlaybackRateObject extends Object {
 
     public PlaybackRateObject() {
-        super(32);
+        super(Constants.ID_PLAYBACK_RATE);
         content = new byte[1];
     }
 

@@ -4,6 +4,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -12,7 +13,7 @@ import com.raltanor.sdk.util.Utils;
 public class RectangleObject extends Object {
 
     public RectangleObject() {
-        super(12);
+        super(Constants.ID_RECTANGLE);
         // 4 + 2 + 2 makes eight bytes, exactly four 2-byte coordinates at offsets 0, 2, 4 and 6.
         content = new byte[4 + 2 + 2];
     }

@@ -3,13 +3,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 屏幕翻转状态对象
  */
 public class ScreenFlipStateObject extends Object {
 
     public ScreenFlipStateObject() {
-        super(15);
+        super(Constants.ID_SCREEN_FLIP_STATE);
         content = new byte[3];
     }
 

@@ -4,6 +4,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -16,7 +17,7 @@ public class ScreenInformationObject extends Object {
      * byte.
      */
     public ScreenInformationObject() {
-        super(1);
+        super(Constants.ID_RESOLUTION);
         content = new byte[5];
     }
 

@@ -3,13 +3,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 屏幕可见点对象
  */
 public class ScreenVisiblePointObject extends Object {
 
     public ScreenVisiblePointObject() {
-        super(16);
+        super(Constants.ID_SCREEN_VISIBLE_POINT);
     }
 
     @Override

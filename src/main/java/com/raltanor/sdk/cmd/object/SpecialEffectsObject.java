@@ -3,13 +3,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 特效对象
  */
 public class SpecialEffectsObject extends Object {
 
     public SpecialEffectsObject() {
-        super(8);
+        super(Constants.ID_SPECIAL_EFFECTS);
         content = new byte[1];
     }
 

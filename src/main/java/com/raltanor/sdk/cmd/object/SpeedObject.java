@@ -3,13 +3,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 速度对象
  */
 public class SpeedObject extends Object {
 
     public SpeedObject() {
-        super(9);
+        super(Constants.ID_SPEED);
         content = new byte[1];
     }
 

@@ -3,13 +3,15 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
+
 /**
  * 文字内容对象
  */
 public class TextObject extends Object {
 
     public TextObject() {
-        super(3);
+        super(Constants.ID_TEXT);
         content = new byte[2];
     }
 

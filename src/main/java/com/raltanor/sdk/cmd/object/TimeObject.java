@@ -4,6 +4,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 /**
@@ -12,7 +13,7 @@ import com.raltanor.sdk.util.Utils;
 public class TimeObject extends Object {
 
     public TimeObject() {
-        super(7);
+        super(Constants.ID_TIME);
         content = new byte[3];
     }
 

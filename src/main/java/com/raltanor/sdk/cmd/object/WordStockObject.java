@@ -4,6 +4,7 @@
  */
 package com.raltanor.sdk.cmd.object;
 
+import com.raltanor.sdk.cmd.Constants;
 import com.raltanor.sdk.util.Utils;
 
 import java.util.List;
@@ -14,7 +15,7 @@ import java.util.List;
 public class WordStockObject extends Object {
 
     public WordStockObject() {
-        super(5);
+        super(Constants.ID_WORD_STOCK);
         content = new byte[2];
     }
 
