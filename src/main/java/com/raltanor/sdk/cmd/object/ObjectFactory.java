@@ -9,6 +9,7 @@
 package com.raltanor.sdk.cmd.object;
 
 import com.raltanor.sdk.ApplicationContext;
+import com.raltanor.sdk.Constants;
 import com.raltanor.sdk.entity.Device;
 import com.raltanor.sdk.entity.SingleWork;
 import com.raltanor.sdk.util.Utils;
@@ -74,8 +75,7 @@ public class ObjectFactory {
             latticeFrameObjectList.add(latticeFrameObject);
         }
 
-        FrameAnimationObject frameAnimationObject = newFrameAnimationObject(latticeFrameObjectList, timeObject, specialEffectsObject);
-        return frameAnimationObject;
+        return newFrameAnimationObject(latticeFrameObjectList, timeObject, specialEffectsObject);
     }
 
     /**
@@ -106,9 +106,9 @@ public class ObjectFactory {
      */
     public static FrameAnimationObject newFrameAnimationObject(List<LatticeFrameObject> latticeFrameObjectList, TimeObject timeObject,
         SpecialEffectsObject specialEffectsObject) {
-        FrameAnimationObject FrameAnimationObject = new FrameAnimationObject();
-        FrameAnimationObject.setContent(latticeFrameObjectList, timeObject, specialEffectsObject);
-        return FrameAnimationObject;
+        FrameAnimationObject frameAnimationObject = new FrameAnimationObject();
+        frameAnimationObject.setContent(latticeFrameObjectList, timeObject, specialEffectsObject);
+        return frameAnimationObject;
     }
 
     /**
@@ -122,8 +122,7 @@ public class ObjectFactory {
     public static LatticeFrameObject newLatticeFrameObject(int col, int row, int[] color) {
         // Returns either a plain LatticeFrameObject or a DynamicColorFrameObject, depending on the
         // device color type.
-        LatticeFrameObject latticeFrameObject = getLatticeFrameObject(col, row, color);
-        return latticeFrameObject;
+        return getLatticeFrameObject(col, row, color);
     }
 
     /**
@@ -333,25 +332,25 @@ public class ObjectFactory {
 
         // Type 0x31 keeps a plain LatticeFrameObject with id 6 and three bytes per pixel; the
         // other types go into a DynamicColorFrameObject that also records the bits per pixel.
-        if (colorType == 0x31) {
-            LatticeFrameObject LatticeFrameObject = new LatticeFrameObject();
+        if (colorType == Constants.OTHER_COLOR_TYPE) {
+            LatticeFrameObject latticeFrameObject = new LatticeFrameObject();
             data = getColorData(color, 3);
-            LatticeFrameObject.setContent(col, row, data);
-            return LatticeFrameObject;
+            latticeFrameObject.setContent(col, row, data);
+            return latticeFrameObject;
         }
 
         // The bits per pixel are 1 for 0x10, 8 for 0x80, 16 for 0xEE and 24 for 0xFF; an unlisted
         // type leaves the pixel data empty and colorBit at 0.
-        if (colorType == 0x10) {
+        if (colorType == Constants.ONE_BIT) {
             data = getMonochromaticData(color);
             colorBit = 1;
-        } else if (colorType == 0x80) { // RRRGGBBB
+        } else if (colorType == Constants.ONE_BYTE) { // RRRGGBBB
             data = getColorData(color, 1, 7, 3, 7);
             colorBit = 8;
-        } else if (colorType == 0xEE) { // RRRRRGGGGGGBBBBB
+        } else if (colorType == Constants.TWO_BYTE) { // RRRRRGGGGGGBBBBB
             data = getColorData(color, 2, 31, 63, 31);
             colorBit = 16;
-        } else if (colorType == 0xFF) { // RRRRRRRRGGGGGGGGBBBBBBBB
+        } else if (colorType == Constants.THREE_BYTE) { // RRRRRRRRGGGGGGGGBBBBBBBB
             data = getColorData(color, 3);
             colorBit = 24;
         }
@@ -365,21 +364,16 @@ public class ObjectFactory {
         Device device = ApplicationContext.getInstance().getDevice();
         int colorType = device.getColorType();
 
-        if (colorType == 0x10) {
-            byte[] data = getMonochromaticData(colors);
-            return data;
-        } else if (colorType == 0x80) { // RRRGGBBB
-            byte[] data = getColorData(colors, 1, 7, 3, 7);
-            return data;
-        } else if (colorType == 0xEE) { // RRRRRGGGGGGBBBBB
-            byte[] data = getColorData(colors, 2, 31, 63, 31);
-            return data;
-        } else if (colorType == 0xFF) { // RRRRRRRRGGGGGGGGBBBBBBBB
-            byte[] data = getColorData(colors, 3);
-            return data;
-        } else if (colorType == 0x31) {
-            byte[] data = getColorData(colors, 3);
-            return data;
+        if (colorType == Constants.ONE_BIT) {
+            return getMonochromaticData(colors);
+        } else if (colorType == Constants.ONE_BYTE) { // RRRGGBBB
+            return getColorData(colors, 1, 7, 3, 7);
+        } else if (colorType == Constants.TWO_BYTE) { // RRRRRGGGGGGBBBBB
+            return getColorData(colors, 2, 31, 63, 31);
+        } else if (colorType == Constants.THREE_BYTE) { // RRRRRRRRGGGGGGGGBBBBBBBB
+            return getColorData(colors, 3);
+        } else if (colorType == Constants.OTHER_COLOR_TYPE) {
+            return getColorData(colors, 3);
         }
         return new byte[0];
     }
@@ -417,8 +411,7 @@ public class ObjectFactory {
 
         byte[] data = new byte[length];
         for (int n = 0; n < bitList.size(); n++) {
-            byte item = Utils.bitToByte(bitList.get(n));
-            data[n] = item;
+            data[n] = Utils.bitToByte(bitList.get(n));
         }
         return data;
     }
@@ -513,17 +506,17 @@ public class ObjectFactory {
      */
     private static int getMode(int mode, Integer special) {
         if (special != null && special.intValue() == 1) {
-            if (mode == 1) {
-                return 3;
+            if (mode == Constants.MODE_SCROLL_UP) {
+                return Constants.MODE_SCROLL_LEFT;
             }
-            if (mode == 2) {
-                return 4;
+            if (mode == Constants.MODE_SCROLL_DOWN) {
+                return Constants.MODE_SCROLL_RIGHT;
             }
-            if (mode == 3) {
-                return 2;
+            if (mode == Constants.MODE_SCROLL_LEFT) {
+                return Constants.MODE_SCROLL_DOWN;
             }
-            if (mode == 4) {
-                return 1;
+            if (mode == Constants.MODE_SCROLL_RIGHT) {
+                return Constants.MODE_SCROLL_UP;
             }
             return mode;
         }
