@@ -9,6 +9,8 @@ import com.raltanor.sdk.util.Utils;
 
 import java.util.Arrays;
 
+import static com.raltanor.sdk.cmd.Constants.*;
+
 public class CommandExecutor {
 
     private CommandExecutionListener listener;
@@ -49,7 +51,7 @@ public class CommandExecutor {
      * @return
      */
     public int execute(Command cmd) {
-        return execute(cmd, 3000);
+        return execute(cmd, Constants.DEFAULT_TIME);
     }
 
     /**
@@ -99,7 +101,7 @@ public class CommandExecutor {
     }
 
     public int executeOTA(Command cmd) {
-        return executeOTA(cmd, 10000);
+        return executeOTA(cmd, Constants.OTA_DEFAULT_TIME);
     }
 
     public int executeOTA(Command cmd, int millis) {
@@ -154,21 +156,21 @@ public class CommandExecutor {
             }
         } else {
             // 数据传输中断
-            if (id == -2) {
+            if (id == CMD_PAUSE_DATA_TRANSMISSION) {
                 pauseDataTransmission(responseData);
             }
             // 从指定位置继续传输
-            else if (id == -1) {
+            else if (id == CMD_CONTINUE_DATA_TRANSMISSION) {
                 // 判断是否等待 -1的通知
                 if (isWaitNotification) {
                     continueDataTransmission(responseData);
                 }
             }
             // 不做处理
-            else if (id == -96) {
+            else if (id == CMD_DEVICE_REPORTING_DATA_OBJECT) {
             }
             // 查询设备物料/节目信息
-            else if (id == 32769) {
+            else if (id == CMD_QUERY_DEVICE_OBJECT_RESPONSE) {
                 queryDeviceObjectResponse(responseData);
             }
         }
@@ -378,7 +380,8 @@ public class CommandExecutor {
         }
 
         int id = currentCmd.getId();
-        if (currentCmd.isCommandData() || id == -2 || id == -1 || id == 0x8004) {
+        if (currentCmd.isCommandData() || id == CMD_PAUSE_DATA_TRANSMISSION || id == CMD_CONTINUE_DATA_TRANSMISSION
+                || id == CMD_SET_DATA_OBJECT) {
             return data[1];
         }
 
@@ -400,7 +403,9 @@ public class CommandExecutor {
 
         int id = Utils.getTwoBytesData(data, 4);
         // 数据对象响应的命令ID
-        return id == 0x800D || id == 0x800F || id == 0x8009 || id == 0x800B || id == 0x8001;
+        return id == CMD_QUERY_PLAYLIST_OBJECT_RESPONSE || id == CMD_QUERY_MATERIAL_OBJECT_RESPONSE
+                || id == CMD_PLAYLIST_MATERIAL_OPERATION_OBJECT_RESPONSE || id == CMD_PLAYLIST_OPERATION_OBJECT_RESPONSE
+                || id == CMD_QUERY_DEVICE_OBJECT_RESPONSE;
     }
 
 
@@ -445,8 +450,7 @@ public class CommandExecutor {
             int[] valueInt = Utils.byteToBit2(latticeData[index]);
             System.arraycopy(valueInt, 0, latticeDataInt, index * 8, 8);
         }
-        String s = Arrays.toString(latticeDataInt);
-        System.out.println(s);
+        System.out.println(Arrays.toString(latticeDataInt));
         return latticeDataInt;
     }
 
@@ -457,7 +461,7 @@ public class CommandExecutor {
      * @param length 本次传输字节数
      */
     private void onProgress(int id, int length, int totalLength) {
-        if (id == 32772 || isPlaylist(id)) {
+        if (id == CMD_SET_DATA_OBJECT || isPlaylist(id)) {
             int sendDataLength = ApplicationContext.getInstance().getSendDataLength();
             boolean isNormal = sendDataLength <= 0;
             totalLength = isNormal ? totalLength : sendDataLength;
@@ -481,7 +485,7 @@ public class CommandExecutor {
      */
     private void onDone(int id, int result) {
 
-        if (id == 32772) {
+        if (id == CMD_SET_DATA_OBJECT) {
             handleSetDataObject(result);
         }
 
@@ -494,7 +498,7 @@ public class CommandExecutor {
         if (result == -1) {
             SetDataObjectCommand cmd = (SetDataObjectCommand) currentCmd;
             // 对象ID为5时不回调结果
-            if (cmd.getObjectId() == 5) {
+            if (cmd.getObjectId() == ID_WORD_STOCK) {
                 return;
             }
 
@@ -506,10 +510,10 @@ public class CommandExecutor {
     }
 
     private boolean isPlaylist(int id) {
-        return id == 32782
-                || id == 32780
-                || id == 32776
-                || id == 32778;
+        return id == CMD_QUERY_MATERIAL_OBJECT
+                || id == CMD_QUERY_PLAYLIST_OBJECT
+                || id == CMD_PLAYLIST_MATERIAL_OPERATION_OBJECT
+                || id == CMD_PLAYLIST_OPERATION_OBJECT;
     }
 
     public interface CommandExecutionListener {
