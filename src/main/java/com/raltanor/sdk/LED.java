@@ -209,8 +209,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         if (!isConnected) {
             return -1;
         }
-        int ret = bluetoothGattWrapper.writeCharacteristic(cmdCharacteristic, data, Constants.MTU);
-        return ret;
+        return bluetoothGattWrapper.writeCharacteristic(cmdCharacteristic, data, Constants.MTU);
     }
 
     /**
@@ -224,8 +223,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
             return -1;
         }
         // Same as write, but targets the command data characteristic, FF22 by default.
-        int ret = bluetoothGattWrapper.writeCharacteristic(cmdDataCharacteristic, data, Constants.MTU);
-        return ret;
+        return bluetoothGattWrapper.writeCharacteristic(cmdDataCharacteristic, data, Constants.MTU);
     }
 
     /**
@@ -238,8 +236,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         if (!isConnected) {
             return -1;
         }
-        int ret = bluetoothGattWrapper.writeCharacteristic(instructionCharacteristic, data, Constants.MTU);
-        return ret;
+        return bluetoothGattWrapper.writeCharacteristic(instructionCharacteristic, data, Constants.MTU);
     }
 
     /**
@@ -252,8 +249,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         if (!isConnected) {
             return -1;
         }
-        int ret = bluetoothGattWrapper.writeCharacteristic(sendDataCharacteristic, data, Constants.MTU);
-        return ret;
+        return bluetoothGattWrapper.writeCharacteristic(sendDataCharacteristic, data, Constants.MTU);
     }
 
     /**
@@ -407,7 +403,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
     }
 
     @Override
-    public void onConnectionStateChange(int oldState, int newState) {
+    public void onConnectionStateChange(int status, int newState) {
         // Only disconnection is acted on. isConnected becomes true solely in discoverServices, so
         // a later connected event alone does not re-enable writes.
         if (newState == BluetoothProfile.STATE_DISCONNECTED) {
@@ -608,8 +604,7 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
         // end notification that follows.
         cmdExecutor.executeNoWait(cmd);
 
-        int ret = endSendingNotification(serialNumber, id, length);
-        return ret;
+        return endSendingNotification(serialNumber, id, length);
     }
 
     /**
@@ -652,12 +647,9 @@ public class LED implements BluetoothGattWrapper.BluetoothGattWrapperListener, C
      */
     private int executeNoNotification(Command cmd) {
         // 超时3s
-        cmdExecutor.execute(cmd, 3000);
-        // The 3000 passed above is the timeout. The result is read back from the command, not from
-        // execute.
-        int ret = cmd.getResult();
-
-        return ret;
+        cmdExecutor.execute(cmd, Constants.DEFAULT_TIME);
+        // The result is read back from the command, not from execute.
+        return cmd.getResult();
     }
 
 }
