@@ -120,8 +120,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
             // refresh is hidden from the SDK, so it is found by reflection; any lookup or invoke
             // failure is logged and reported as false.
             Method method = BluetoothGatt.class.getMethod("refresh");
-            boolean result = (boolean)method.invoke(mBluetoothGatt);
-            return result;
+            return (boolean) method.invoke(mBluetoothGatt);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -236,9 +235,8 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
             return false;
         }
 
-        // 0x10 = PROPERTY_NOTIFY, 0x20 = PROPERTY_INDICATE
-        boolean isNotifyEnabled = (characteristic.getProperties() & 0x10) > 0;
-        boolean isIndicateEnabled = (characteristic.getProperties() & 0x20) > 0;
+        boolean isNotifyEnabled = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0;
+        boolean isIndicateEnabled = (characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_INDICATE) > 0;
 
         List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
 
@@ -310,12 +308,11 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
 
 
     public boolean requestConnectionPriorityBalanced() {
-        // 0 and 1 are BluetoothGatt.CONNECTION_PRIORITY_BALANCED and CONNECTION_PRIORITY_HIGH.
-        return mBluetoothGatt.requestConnectionPriority(0);
+        return mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_BALANCED);
     }
 
     public boolean requestConnectionPriorityHigh() {
-        return mBluetoothGatt.requestConnectionPriority(1);
+        return mBluetoothGatt.requestConnectionPriority(BluetoothGatt.CONNECTION_PRIORITY_HIGH);
     }
 
     public boolean requestMtu(int mtu) {
@@ -338,7 +335,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
                     return 0;
                 }
 
-                if (Build.VERSION.SDK_INT >= 31) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     Utils.sleep(20L);
                 }else {
                     checkDeviceBusy();
@@ -436,8 +433,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
         long enterTime = System.currentTimeMillis();
         // Polls every 2 ms for up to 2 s and leaves as soon as the stack is no longer busy.
         while ((System.currentTimeMillis() - enterTime) < DEFAULT_TIMEOUT) {
-            boolean isDeviceBusy = isDeviceBusy();
-            if (!isDeviceBusy) {
+            if (!isDeviceBusy()) {
                 break;
             }
             Utils.sleep(2);
