@@ -6,6 +6,8 @@
  */
 package com.raltanor.sdk.entity;
 
+import com.raltanor.sdk.Constants;
+
 import java.io.Serializable;
 
 /**
@@ -27,8 +29,8 @@ public class Device implements Serializable {
 	/**
 	 * These defaults of 20 frames and 80 characters apply until a setter replaces them.
 	 */
-	private int maxNumberOfFrames = 20;
-	private int maxNumberOfCharacters = 80;
+	private int maxNumberOfFrames = Constants.MAX_NUMBER_OF_FRAMES;
+	private int maxNumberOfCharacters = Constants.MAX_NUMBER_OF_CHARACTERS;
 	private int storageSize;
 	private int receiveBytes;
 	/**

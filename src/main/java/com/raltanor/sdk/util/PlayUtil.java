@@ -8,6 +8,7 @@
 package com.raltanor.sdk.util;
 
 import com.raltanor.sdk.ApplicationContext;
+import com.raltanor.sdk.Constants;
 import com.raltanor.sdk.LED;
 import com.raltanor.sdk.cmd.object.CharacterStringObject;
 import com.raltanor.sdk.cmd.object.FontObject;
@@ -25,7 +26,7 @@ public class PlayUtil {
 
     public static void playWork(SingleWork work, LED led) {
         // Type 1 is a character string; every other type is played as a one-item animation.
-        if (1 == work.getType()) {
+        if (Constants.TYPE_TEXT == work.getType()) {
             playCharacterString(work, led);
         } else {
             playAnimation(Collections.singletonList(work), led);
