@@ -40,8 +40,7 @@ public abstract class Command extends Constants {
         Utils.setTwoBytesData(result, id, 4);
 
         // SN
-        int SN = getSN();
-        Utils.setFourBytesData(result, SN, 6);
+        Utils.setFourBytesData(result, getSN(), 6);
 
         System.arraycopy(content, 0, result, 10, content.length);
         // 检验和

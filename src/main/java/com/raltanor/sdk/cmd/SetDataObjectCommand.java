@@ -29,8 +29,7 @@ public class SetDataObjectCommand extends Command{
         followContent = new byte[objectData.length];
         System.arraycopy(objectData, 0, followContent, 0, objectData.length);
 
-        int followContentLen = followContent.length;
-        Utils.setFourBytesData(content, followContentLen, 0);
+        Utils.setFourBytesData(content, followContent.length, 0);
     }
 
     public int getObjectId() {

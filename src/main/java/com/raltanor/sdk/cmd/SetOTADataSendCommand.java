@@ -18,8 +18,7 @@ public class SetOTADataSendCommand extends Command{
 	
 	@Override
 	protected int handleResponse() {
-		int respRet = (responseData[CONTENT_POS - 1] & 0xff);
-		return respRet;
+		return responseData[CONTENT_POS - 1] & 0xff;
 	}
 	
 	@Override

@@ -22,8 +22,7 @@ public class StartSendingNotificationCommand extends Command {
      * EndSendingNotificationCommand fills with a serial number given by its caller.
      */
     public void setContent(int objectId, int objectLength) {
-        int startCmdSN = getSerialNumber();
-        Utils.setTwoBytesData(content, startCmdSN, 0);
+        Utils.setTwoBytesData(content, getSerialNumber(), 0);
         Utils.setTwoBytesData(content, objectId, 2);
         Utils.setFourBytesData(content, objectLength, 4);
     }
@@ -46,7 +45,6 @@ public class StartSendingNotificationCommand extends Command {
         }
         // On a zero status byte the result is the two-byte value at index 2, ahead of CONTENT_POS;
         // a nonzero status returns -1.
-        int responseExecuteCode = Utils.getTwoBytesData(responseData, 2);
-        return responseExecuteCode;
+        return Utils.getTwoBytesData(responseData, 2);
     }
 }
