@@ -84,7 +84,7 @@ public class Utils {
         int crc = 0;
         // Bitwise CRC-16 with polynomial 0x1021 and start value 0. Bits are taken MSB first with
         // no final XOR, and empty input gives 0.
-        int crc16 = 0x1021;
+        int polynomial = 0x1021;
 
         for (byte b : data) {
             for (int j = 0; j < 8; j++) {
@@ -94,11 +94,11 @@ public class Utils {
                 boolean c15 = ((crc >> 15 & 1) == 1);
                 crc <<= 1;
                 if ((bit ^ c15)) {
-                    crc ^= crc16;
+                    crc ^= polynomial;
                 }
             }
         }
-        return crc &= 0xffff;
+        return crc & 0xffff;
     }
 
     /**
@@ -262,8 +262,7 @@ public class Utils {
         String content = byteToBit(b);
         int[] result = new int[content.length()];
         for (int i = 0; i < content.length(); i++) {
-            int val = Integer.parseInt(String.valueOf(content.charAt(i)));
-            result[i] = val;
+            result[i] = Integer.parseInt(String.valueOf(content.charAt(i)));
         }
         return result;
     }

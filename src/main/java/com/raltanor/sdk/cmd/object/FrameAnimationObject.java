@@ -47,12 +47,12 @@ public class FrameAnimationObject extends Object {
         // The byte order is all frames in list order, then time, then effects; for example, two
         // 20-byte frames, a 10-byte time frame and no effects give a 50-byte followContent.
         followContent = new byte[latticeFrameData.length + timeObjectData.length + specialEffectsObjectData.length];
-        int destPost = 0;
-        System.arraycopy(latticeFrameData, 0, followContent, destPost, latticeFrameData.length);
-        destPost += latticeFrameData.length;
-        System.arraycopy(timeObjectData, 0, followContent, destPost, timeObjectData.length);
-        destPost += timeObjectData.length;
-        System.arraycopy(specialEffectsObjectData, 0, followContent, destPost, specialEffectsObjectData.length);
+        int destPos = 0;
+        System.arraycopy(latticeFrameData, 0, followContent, destPos, latticeFrameData.length);
+        destPos += latticeFrameData.length;
+        System.arraycopy(timeObjectData, 0, followContent, destPos, timeObjectData.length);
+        destPos += timeObjectData.length;
+        System.arraycopy(specialEffectsObjectData, 0, followContent, destPos, specialEffectsObjectData.length);
     }
 
     @Override
