@@ -105,9 +105,7 @@ public class BluetoothGattWrapper extends BluetoothGattCallback {
                 e.printStackTrace();
             }
         }
-        ret = discoverServices();
-
-        return ret;
+        return discoverServices();
     }
 
     /**

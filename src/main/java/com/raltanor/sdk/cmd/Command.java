@@ -62,8 +62,8 @@ public abstract class Command extends Constants {
             return null;
         }
         // 无内容时写入2字节的命令序列号
-        int nonEncryption = content.length == 0 ? 2 : content.length;
-        int totalLength = 2 + nonEncryption;
+        int payloadLength = content.length == 0 ? 2 : content.length;
+        int totalLength = 2 + payloadLength;
         byte[] result = new byte[totalLength];
         // 总长度
         result[0] = (byte) (totalLength & 0xFF);
